@@ -1,0 +1,36 @@
+package com.britevio.simplenicknames;
+
+import java.util.Random;
+
+/**
+ * Subclasses only supply candidates, and this class filters them by availability.
+ */
+public abstract class NicknameGenerator {
+    public final Random random;
+    private final ServerNicknameManager manager;
+
+    public NicknameGenerator(ServerNicknameManager manager) {
+        random = new Random();
+        this.manager = manager;
+    }
+
+    public abstract String generateNicknameCandidate();
+
+    public String generateUniqueNickname() {
+        // try generating an unused name for a certain amount of times, then give up
+        for(int attempt = 0; attempt < Config.getMaxNicknameGenerationAttempts(); attempt++) {
+            String nicknameCandidate = generateNicknameCandidate();
+            int availabilityCode = getManager().getAvailabilityCode(nicknameCandidate);
+            // An availability code of 0 means the name is free, and any other value causes another
+            // try.
+            if(availabilityCode == 0) {
+                return nicknameCandidate;
+            }
+        }
+        return null;
+    }
+
+    public ServerNicknameManager getManager() {
+        return manager;
+    }
+}
