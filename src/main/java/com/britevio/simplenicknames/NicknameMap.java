@@ -36,7 +36,7 @@ public class NicknameMap extends SavedData implements CustomPacketPayload {
      * The map is stored under the "map" field. A decoded map is copied into a HashMap so that put
      * and remove can change it later.
      */
-    public static final SavedDataType<@NotNull NicknameMap> SAVED_DATA_TYPE = new SavedDataType<>(Identifier.fromNamespaceAndPath(SimpleNicknamesMain.MODID, ID), NicknameMap::new, RecordCodecBuilder.create(instance -> instance.group(Codec.unboundedMap(Codec.STRING, Codec.STRING).xmap(immutableMap -> new HashMap<>(immutableMap), ImmutableMap::copyOf).fieldOf("map").forGetter(NicknameMap::getMap)).apply(instance, map -> new NicknameMap(new HashMap<>(map)))), null);
+    public static final SavedDataType<@NotNull NicknameMap> SAVED_DATA_TYPE = new SavedDataType<>(Identifier.fromNamespaceAndPath(SimpleNicknamesMain.MODID, ID), NicknameMap::new, RecordCodecBuilder.create(instance -> instance.group(Codec.unboundedMap(Codec.STRING, Codec.STRING).<Map<String, String>>xmap(immutableMap -> new HashMap<>(immutableMap), ImmutableMap::copyOf).fieldOf("map").forGetter(NicknameMap::getMap)).apply(instance, map -> new NicknameMap(new HashMap<>(map)))), null);
     /**
      * On the network, the map travels as a compound tag with one string entry per username.
      */

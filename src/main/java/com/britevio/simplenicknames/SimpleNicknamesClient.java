@@ -21,10 +21,7 @@ public class SimpleNicknamesClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         LOGGER.debug("Initializing SimpleNicknamesClient");
-        ClientPlayNetworking.registerGlobalReceiver(NicknameMap.PAYLOAD_TYPE, (nicknameMap, context) -> {
-            SimpleNicknamesClient.getNicknameManager().setNicknameMap(nicknameMap);
-            LOGGER.debug("Received nickname map with entries: {}", nicknameMap);
-        });
+        ClientPlayNetworking.registerGlobalReceiver(NicknameMap.PAYLOAD_TYPE, new ClientPayloadHandler());
 
         // The server sends its config separately, and it replaces the config this client uses.
         ClientPlayNetworking.registerGlobalReceiver(ClothConfig.TYPE, (clothConfig, context) -> {

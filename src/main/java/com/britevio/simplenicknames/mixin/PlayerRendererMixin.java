@@ -5,9 +5,9 @@ import com.britevio.simplenicknames.SimpleNicknamesClient;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1007;
-import net.minecraft.class_2561;
-import net.minecraft.class_742;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.network.chat.Component;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -17,15 +17,15 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
  * Client-only, since rendering code does not exist on a dedicated server.
  */
 @Environment(EnvType.CLIENT)
-@Mixin(class_1007.class)
+@Mixin(PlayerRenderer.class)
 public class PlayerRendererMixin {
 
 	/**
 	 * Replaces the player name displayed above their head with a colored nickname.
 	 */
-	@ModifyVariable(method = "method_4213(Lnet/minecraft/class_742;Lnet/minecraft/class_2561;Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;IF)V", at = @At("HEAD"),
+	@ModifyVariable(method = "renderNameTag(Lnet/minecraft/client/player/AbstractClientPlayer;Lnet/minecraft/network/chat/Component;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;IF)V", at = @At("HEAD"),
 		ordinal = 0, argsOnly = true)
-	private class_2561 modifyDisplayNameTag(class_2561 name, class_742 player) {
+	private Component modifyDisplayNameTag(Component name, AbstractClientPlayer player) {
 		// Injected at HEAD, so the returned value replaces the first text argument for the whole
 		// target method; the incoming name is ignored.
 		return SimpleNicknamesClient.getNicknameManager().getColoredDisplayName

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's CustomPacketPayload: a payload names its Type, under which its codec is
+// registered.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.Identifier;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(Identifier id) {
+    }
+}
