@@ -157,6 +157,8 @@ public class NicknameCommands {
         int maxAttempts = 3;
         for (int i = 0; i < maxAttempts; i++) {
             String randomNickname = SimpleNicknamesMain.NICKNAME_GENERATOR.generateUniqueNickname();
+            // The generator gives null when it found no free name in this round.
+            if (randomNickname == null) continue;
             int exitCode = SimpleNicknamesMain.NICKNAME_MANAGER.trySetNickname(target, randomNickname);
             if(exitCode == 0) {
                 target.sendSystemMessage(Component.translatable("simplenicknames.command.randomNickMessage", randomNickname), false);
