@@ -18,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UnusedPlayerNameGenerator extends NicknameGenerator {
     /**
      * %d is the page number. The query asks for names 3 to 16 chars long, sorted by availability
-     * date.
+     * date. The system property simplenicknames.apiUrl replaces the address before the query.
      */
     public static final String API_URL_FORMAT =
-            "https://laby.net/api/v3/names?" +
+            System.getProperty("simplenicknames.apiUrl", "https://laby.net/api/v3/names") + "?" +
                     "order_by=available_from" +
                     "&order=ASC" +
                     "&page=%d" +
