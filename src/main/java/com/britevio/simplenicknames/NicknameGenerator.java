@@ -20,6 +20,8 @@ public abstract class NicknameGenerator {
         // try generating an unused name for a certain amount of times, then give up
         for(int attempt = 0; attempt < Config.getMaxNicknameGenerationAttempts(); attempt++) {
             String nicknameCandidate = generateNicknameCandidate();
+            // A subclass gives null when it has no candidate, which ends this round.
+            if (nicknameCandidate == null) return null;
             int availabilityCode = getManager().getAvailabilityCode(nicknameCandidate);
             // An availability code of 0 means the name is free, and any other value causes another
             // try.

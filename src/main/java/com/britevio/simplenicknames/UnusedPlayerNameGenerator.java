@@ -126,6 +126,8 @@ public class UnusedPlayerNameGenerator extends NicknameGenerator {
                 throw new RuntimeException(e);
             }
         }
+        // A fetch can bring no names, e.g. a page past the last one with results: no candidate then.
+        if (unusedNames.isEmpty()) return null;
         //noinspection SequencedCollectionMethodCanBeUsed
         return unusedNames.removeFirst();
     }

@@ -218,6 +218,15 @@ class HostJobsTest {
     }
 
     @Test
+    void randomnickReportsApiPagesWithoutNamesAsNoFreeNickname() throws Exception {
+        int port = freePort();
+        host.UnusedNamesApi.main(new String[] {String.valueOf(port), "0"});
+        config(game, "{ fetchUnusedPlayerNames: true }");
+        String output = host(game, "join Steve\n/randomnick Steve\n", "-Dsimplenicknames.apiUrl=http://localhost:" + port + "/");
+        assertTrue(output.contains("[console] failure: No free random nickname was found\n"), output);
+    }
+
+    @Test
     void randomnickReportsAnUnreachableApiAndTheServerGoesOn() throws Exception {
         config(game, "{ fetchUnusedPlayerNames: true }");
         String output = host(game, "join Steve\n/randomnick Steve\n/listnicknames\n", "-Dsimplenicknames.apiUrl=http://localhost:" + freePort() + "/");
