@@ -160,7 +160,7 @@ public class NicknameCommands {
             // The generator gives null when it found no free name in this round.
             if (randomNickname == null) continue;
             int exitCode = SimpleNicknamesMain.NICKNAME_MANAGER.trySetNickname(target, randomNickname);
-            if(exitCode == 0) {
+            if(exitCode == ServerNicknameManager.NICKNAME_SUCCESS) {
                 target.sendSystemMessage(Component.translatable("simplenicknames.command.randomNickMessage", randomNickname), false);
                 return true;
             }
@@ -282,25 +282,25 @@ public class NicknameCommands {
 
         int exitCode = SimpleNicknamesMain.NICKNAME_MANAGER.trySetNickname(player, nickname);
         MutableComponent errorMessage;
-        if(exitCode == 0) {
+        if(exitCode == ServerNicknameManager.NICKNAME_SUCCESS) {
             player.sendSystemMessage(Component.translatable("simplenicknames.success.nicknameSet", nickname));
             SimpleNicknamesMain.NICKNAME_MANAGER.broadcastNicknameUpdate();
             return 1;
         }
 
-        // These cases must stay in step with the codes returned by trySetNickname, where 0 is
-        // handled above.
+        // These cases must stay in step with the codes returned by trySetNickname, where
+        // NICKNAME_SUCCESS is handled above.
         switch(exitCode) {
-            case 1:
+            case ServerNicknameManager.NICKNAME_TOO_LONG:
                 errorMessage = Component.translatable("simplenicknames.failure.nicknameTooLong", Config.getNicknameMaxLength());
                 break;
-            case 2:
+            case ServerNicknameManager.NICKNAME_INVALID_CHARACTERS:
                 errorMessage = Component.translatable("simplenicknames.failure.nicknameInvalidChars");
                 break;
-            case 3:
+            case ServerNicknameManager.NICKNAME_TAKEN:
                 errorMessage = Component.translatable("simplenicknames.failure.nicknameInUse");
                 break;
-            case 4:
+            case ServerNicknameManager.NICKNAME_RESERVED:
                 errorMessage = Component.translatable("simplenicknames.failure.nicknameReserved");
                 break;
             // Codes not listed here get a generic message and are logged with the code.

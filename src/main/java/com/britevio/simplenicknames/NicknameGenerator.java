@@ -23,9 +23,8 @@ public abstract class NicknameGenerator {
             // A subclass gives null when it has no candidate, which ends this round.
             if (nicknameCandidate == null) return null;
             int availabilityCode = getManager().getAvailabilityCode(nicknameCandidate);
-            // An availability code of 0 means the name is free, and any other value causes another
-            // try.
-            if(availabilityCode == 0) {
+            // NICKNAME_SUCCESS means the name is free, and any other code causes another try.
+            if(availabilityCode == ServerNicknameManager.NICKNAME_SUCCESS) {
                 return nicknameCandidate;
             }
         }
