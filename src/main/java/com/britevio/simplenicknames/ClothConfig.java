@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * This class is both the Cloth AutoConfig data and a network payload, so the whole config object
  * is what gets sent to clients.
  */
-@me.shedaniel.autoconfig.annotation.Config(name="simplenicknames")
+@me.shedaniel.autoconfig.annotation.Config(name=SimpleNicknamesMain.MODID)
 public class ClothConfig implements ConfigData, CustomPacketPayload {
     @Comment("If true, players will be allowed to set their nickname to a players username. This may cause confusion in-game.\nIf false, nicked players will automatically be unnicked if a player with the username joins.")
     public boolean allowNickToPlayerName = false;
@@ -64,7 +64,7 @@ public class ClothConfig implements ConfigData, CustomPacketPayload {
      * Combined with the namespace, this gives the payload id "simplenicknames:cloth_config".
      */
     public static final String ID = "cloth_config";
-    public static final CustomPacketPayload.Type<@NotNull ClothConfig> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("simplenicknames", ID));
+    public static final CustomPacketPayload.Type<@NotNull ClothConfig> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(SimpleNicknamesMain.MODID, ID));
 
     /**
      * The config travels as a single compound tag, so toNbt and fromNbtTag must agree on every key
