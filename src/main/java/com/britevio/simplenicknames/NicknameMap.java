@@ -77,8 +77,7 @@ public class NicknameMap extends SavedData implements CustomPacketPayload {
     }
 
     public CompoundTag toNbt() {
-        CompoundTag tag = new CompoundTag();
-        return toNbt(tag);
+        return toNbt(new CompoundTag());
     }
 
     /**

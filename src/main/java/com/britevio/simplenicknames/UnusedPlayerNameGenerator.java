@@ -100,12 +100,11 @@ public class UnusedPlayerNameGenerator extends NicknameGenerator {
         // A response slower than 5 seconds fails the fetch instead of waiting indefinitely.
         Duration timeout = Duration.ofSeconds(5);
 
-        HttpRequest request = HttpRequest.newBuilder()
+        return HttpRequest.newBuilder()
                 .uri(new URI(url))
                 .timeout(timeout)
                 .GET()
                 .build();
-        return request;
     }
 
     @Override
